@@ -1,0 +1,12 @@
+package com.draradex.bbox
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class MainFragmentSyncContentCachedChannelsClosure1x1(
+    private val fragment: MainFragment
+) : suspend (CoroutineScope) -> List<ChannelEntity> {
+
+    override suspend fun invoke(scope: CoroutineScope): List<ChannelEntity> {
+        return fragment.database.channelDao().getAll()
+    }
+}

@@ -1,0 +1,11 @@
+package com.draradex.bbox
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class MobileMainFragmentSyncContentCachedChannelsClosure1x1(
+    private val fragment: MobileMainFragment
+) : suspend (CoroutineScope) -> List<ChannelEntity> {
+
+    override suspend fun invoke(scope: CoroutineScope): List<ChannelEntity> =
+        fragment.database.channelDao().getAll()
+}
