@@ -4,7 +4,7 @@ import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun MainActivity.runBackgroundSync(
+suspend fun MainActivity.runBackgroundSync(
     syncManager: SyncManager,
     isTv: Boolean
 ) {

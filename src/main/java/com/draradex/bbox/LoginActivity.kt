@@ -112,8 +112,8 @@ class LoginActivity : AppCompatActivity() {
                         
                         // Save subscription details and parental PIN
                         sessionManager.saveSubscription(
-                            expiryDate = parseExpiryDate(profile.expiry),
-                            isActive = profile.is_active == 1
+                            expiry = parseExpiryDate(profile.expiry),
+                            active = profile.is_active == 1
                         )
                         sessionManager.saveParentalPin(profile.pin)
 

@@ -86,7 +86,7 @@ class MainActivity : FragmentActivity() {
 
     fun applyBranding() {
         val app = application as BBoxApp
-        val sessionManager = app.getSessionManager()
+        val sessionManager = app.sessionManager
 
         // Always apply background color
         try {
@@ -126,12 +126,12 @@ class MainActivity : FragmentActivity() {
 
     suspend fun fetchRemoteConfig() {
         val app = application as BBoxApp
-        val s = app.getSessionManager()
+        val s = app.sessionManager
         val user = s.getUsername() ?: return
         val pass = s.getPassword() ?: return
 
         try {
-            val result = RetrofitClient.getApiService().authenticate(user, pass)
+            val result = RetrofitClient.apiService.authenticate(user, pass)
             val p = result.profile
             if ("success" == result.status && p != null) {
                 s.saveParentalPin(p.pin)
@@ -195,7 +195,7 @@ class MainActivity : FragmentActivity() {
             .setCancelable(false)
             .setPositiveButton("Check Again") { _, _ ->
                 lifecycleScope.launch {
-                    recheckApproval(activity)
+                    activity.reloadRemoteConfig()
                 }
             }
             .setNegativeButton("Exit") { _, _ ->

@@ -15,6 +15,7 @@ import android.widget.EditText
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.Fragment
 import androidx.leanback.app.BackgroundManager
 import androidx.leanback.app.BrowseSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
@@ -48,7 +49,7 @@ class MainFragment : BrowseSupportFragment() {
     private var isFirstLoad = true // Auto-play on first load
     
     // Database instance
-    var database: AppDatabase? = null
+    lateinit var database: AppDatabase
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,31 +95,6 @@ class MainFragment : BrowseSupportFragment() {
             putExtra("index", index)
         }
         startActivity(intent)
-    }
-
-    private fun showPinPrompt(onSuccess: () -> Unit) {
-        val sessionManager = (requireActivity().application as BBoxApp).sessionManager
-        val correctPin = sessionManager.getParentalPin()
-        
-        val editText = EditText(requireContext()).apply {
-            inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD
-            gravity = Gravity.CENTER
-            filters = arrayOf(android.text.InputFilter.LengthFilter(4))
-        }
-
-        AlertDialog.Builder(requireContext())
-            .setTitle("Parental Control")
-            .setMessage("Please enter your 4-digit PIN")
-            .setView(editText)
-            .setPositiveButton("Unlock") { _, _ ->
-                if (editText.text.toString() == correctPin) {
-                    onSuccess()
-                } else {
-                    Toast.makeText(requireContext(), "Incorrect PIN", Toast.LENGTH_SHORT).show()
-                }
-            }
-            .setNegativeButton("Cancel", null)
-            .show()
     }
 
     private fun prepareBackgroundManager() {
@@ -230,9 +206,7 @@ class MainFragment : BrowseSupportFragment() {
         val username = sessionManager.getUsername() ?: return emptyList()
         val password = sessionManager.getPassword() ?: return emptyList()
         
-        return withContext(Dispatchers.IO) {
-            loadPlaylist(username, password)
-        }
+        return withContext(Dispatchers.IO, MainFragmentFetchPlaylistClosure2(username, password))
     }
 
     private fun syncContent() {
@@ -241,9 +215,7 @@ class MainFragment : BrowseSupportFragment() {
                 if (database == null) return@launch
 
                 // 1. Load Local Cache FIRST
-                val localItems = withContext(Dispatchers.IO) {
-                    database?.channelDao()?.getAllChannels() ?: emptyList()
-                }
+                val localItems = withContext(Dispatchers.IO, MainFragmentSyncContentCachedChannelsClosure1x1(this@MainFragment))
                 
                 if (localItems.isNotEmpty()) {
                     val cached = localItems.map { 
@@ -274,19 +246,7 @@ class MainFragment : BrowseSupportFragment() {
                 fullPlaylist = ArrayList(newPlaylist)
 
                 // 4. Save to Database
-                withContext(Dispatchers.IO) {
-                    database?.channelDao()?.insertChannels(newPlaylist.map { 
-                        ChannelEntity(
-                            title = it.title,
-                            url = it.url,
-                            logo = it.logo,
-                            group = it.group,
-                            isFavorite = it.isFavorite,
-                            channelNumber = it.channelNumber,
-                            tvgId = it.tvgId
-                        )
-                    })
-                }
+                withContext(Dispatchers.IO, MainFragmentSyncContentClosure1x1(this@MainFragment, newPlaylist))
                 
                 refreshRows()
                 
@@ -355,9 +315,7 @@ class MainFragment : BrowseSupportFragment() {
     private fun refreshRows() {
         lifecycleScope.launch {
             // Load recently watched from DB
-            val recentlyWatchedEntities = withContext(Dispatchers.IO) {
-                database?.channelDao()?.getRecentlyWatched() ?: emptyList()
-            }
+            val recentlyWatchedEntities = withContext(Dispatchers.IO, MainFragmentRefreshRowsRecentlyWatchedEntitiesClosure1x1(this@MainFragment))
             val recentlyWatched = recentlyWatchedEntities.map { 
                 M3uItem(it.title, it.url, it.logo, it.group, it.isFavorite, it.channelNumber, it.tvgId) 
             }
@@ -393,9 +351,9 @@ class MainFragment : BrowseSupportFragment() {
         }
     }
 
-    private inner class CardPresenter : Presenter() {
+    class CardPresenter : Presenter() {
         override fun onCreateViewHolder(parent: ViewGroup): ViewHolder {
-            val sessionManager = (requireActivity().application as BBoxApp).sessionManager
+            val sessionManager = (parent.context.applicationContext as BBoxApp).sessionManager
             val cardView = ImageCardView(parent.context)
             cardView.isFocusable = true
             cardView.isFocusableInTouchMode = true
@@ -429,7 +387,7 @@ class MainFragment : BrowseSupportFragment() {
             val m3uItem = item as M3uItem
             val cardView = viewHolder.view as ImageCardView
             
-            val sessionManager = (requireActivity().application as BBoxApp).sessionManager
+            val sessionManager = (cardView.context.applicationContext as BBoxApp).sessionManager
             val defaultLogoUrl = sessionManager.getDefaultChannelLogo()
 
             val num = if (m3uItem.channelNumber > 0) String.format("%02d. ", m3uItem.channelNumber) else ""
@@ -438,7 +396,7 @@ class MainFragment : BrowseSupportFragment() {
             
             // Show Star if favorite
             if (m3uItem.isFavorite) {
-                cardView.setBadgeImage(ResourcesCompat.getDrawable(resources, android.R.drawable.btn_star_big_on, null))
+                cardView.setBadgeImage(ResourcesCompat.getDrawable(cardView.resources, android.R.drawable.btn_star_big_on, null))
             }
             
             // Load Logo
@@ -460,7 +418,7 @@ class MainFragment : BrowseSupportFragment() {
                     }
                 }
             } else {
-                cardView.setMainImage(ResourcesCompat.getDrawable(resources, R.drawable.bbox_logo, null))
+                cardView.setMainImage(ResourcesCompat.getDrawable(cardView.resources, R.drawable.bbox_logo, null))
             }
         }
 
@@ -468,4 +426,30 @@ class MainFragment : BrowseSupportFragment() {
             (viewHolder.view as ImageCardView).setMainImage(null)
         }
     }
+}
+
+// Parental PIN prompt before a locked channel plays; search asks through it too
+fun Fragment.showPinPrompt(onSuccess: () -> Unit) {
+    val sessionManager = (requireActivity().application as BBoxApp).sessionManager
+    val correctPin = sessionManager.getParentalPin()
+    
+    val editText = EditText(requireContext()).apply {
+        inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD
+        gravity = Gravity.CENTER
+        filters = arrayOf(android.text.InputFilter.LengthFilter(4))
+    }
+
+    AlertDialog.Builder(requireContext())
+        .setTitle("Parental Control")
+        .setMessage("Please enter your 4-digit PIN")
+        .setView(editText)
+        .setPositiveButton("Unlock") { _, _ ->
+            if (editText.text.toString() == correctPin) {
+                onSuccess()
+            } else {
+                Toast.makeText(requireContext(), "Incorrect PIN", Toast.LENGTH_SHORT).show()
+            }
+        }
+        .setNegativeButton("Cancel", null)
+        .show()
 }

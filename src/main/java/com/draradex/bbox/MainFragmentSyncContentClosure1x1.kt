@@ -18,8 +18,8 @@ internal class MainFragmentSyncContentClosure1x1(
                     logo = it.logo,
                     `group` = it.group,
                     tvgId = it.tvgId,
-                    isCustom = it.isFavorite,
-                    number = it.channelNumber
+                    isFavorite = it.isFavorite,
+                    channelNumber = it.channelNumber
                 )
             }
         )

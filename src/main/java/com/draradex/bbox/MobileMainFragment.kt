@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class MobileMainFragment : Fragment() {
-    var database: AppDatabase? = null
+    lateinit var database: AppDatabase
     private var _binding: FragmentMobileMainBinding? = null
     private val binding get() = _binding!!
     private lateinit var adapter: ChannelAdapter
@@ -68,8 +68,8 @@ class MobileMainFragment : Fragment() {
         val app = requireActivity().application as BBoxApp
         val sessionManager = app.sessionManager
         try {
-            val bgColor = Color.parseColor(sessionManager.bgColor)
-            Color.parseColor(sessionManager.primaryColor)
+            val bgColor = Color.parseColor(sessionManager.getBgColor())
+            Color.parseColor(sessionManager.getPrimaryColor())
             
             binding.root.setBackgroundColor(bgColor)
             binding.etSearch.setTextColor(Color.WHITE)
@@ -80,8 +80,8 @@ class MobileMainFragment : Fragment() {
     private fun setupTicker() {
         val app = requireActivity().application as BBoxApp
         val sessionManager = app.sessionManager
-        val tickerText = sessionManager.tickerText
-        val isTickerEnabled = sessionManager.isTickerEnabled
+        val tickerText = sessionManager.getTickerText()
+        val isTickerEnabled = sessionManager.isTickerEnabled()
         
         if (isTickerEnabled && !tickerText.isNullOrEmpty()) {
             binding.tvTicker.visibility = View.VISIBLE
@@ -95,7 +95,7 @@ class MobileMainFragment : Fragment() {
     private fun setupAnnouncement() {
         val app = requireActivity().application as BBoxApp
         val sessionManager = app.sessionManager
-        val announcement = sessionManager.announcement
+        val announcement = sessionManager.getAnnouncement()
         
         if (!announcement.isNullOrEmpty()) {
             binding.tvAnnouncement.visibility = View.VISIBLE
@@ -259,6 +259,7 @@ class MobileMainFragment : Fragment() {
     }
 
     private fun setupHeroSection(item: M3uItem) {
+        binding.heroContainer.visibility = View.VISIBLE
         binding.tvHeroTitle.text = item.title.uppercase()
         binding.tvHeroMeta.text = "${item.group} • HD Stream"
         binding.ivHeroPoster.load(item.logo) {
@@ -306,9 +307,9 @@ class MobileMainFragment : Fragment() {
             val context = holder.itemView.context.applicationContext
             val app = context as BBoxApp
             val sessionManager = app.sessionManager
-            val defaultLogo = sessionManager.defaultChannelLogo
+            val defaultLogo = sessionManager.getDefaultChannelLogo()
             try {
-                val bgColor = Color.parseColor(sessionManager.bgColor)
+                val bgColor = Color.parseColor(sessionManager.getBgColor())
                 holder.binding.root.setCardBackgroundColor(bgColor)
             } catch (_: Exception) {}
             val numStr = if (item.channelNumber > 0) String.format("%02d. ", item.channelNumber) else ""

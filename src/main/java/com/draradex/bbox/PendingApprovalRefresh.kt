@@ -1,6 +1,6 @@
 package com.draradex.bbox
 
-private suspend fun MainActivity.reloadRemoteConfig() {
+suspend fun MainActivity.reloadRemoteConfig() {
     // Background config refresh
     fetchRemoteConfig()
 }

@@ -1,14 +1,13 @@
 package com.draradex.bbox
 
 import android.content.Intent
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
-private suspend fun MainActivity.awaitSyncWithTimeout(
+suspend fun MainActivity.awaitSyncWithTimeout(
     syncManager: SyncManager,
-    isSyncComplete: Ref.BooleanRef
+    isSyncComplete: () -> Unit
 ) {
     try {
         withTimeout(2000) { // 2 second timeout for sync
@@ -17,7 +16,7 @@ private suspend fun MainActivity.awaitSyncWithTimeout(
     } catch (e: Exception) {
         // Timeout or exception
     } finally {
-        isSyncComplete.element = true
+        isSyncComplete()
         withContext(Dispatchers.Main) {
           applyBranding()
           startActivity(Intent(this@awaitSyncWithTimeout, LoginActivity::class.java)) 

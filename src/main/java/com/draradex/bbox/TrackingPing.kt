@@ -3,7 +3,7 @@ package com.draradex.bbox
 import android.content.Context
 import com.draradex.bbox.data.api.RetrofitClient
 
-private suspend fun sendTrackingPing(
+suspend fun sendTrackingPing(
     context: Context,
     deviceId: String,
     mac: String,
@@ -13,8 +13,8 @@ private suspend fun sendTrackingPing(
 ) {
     try {
         val sessionManager = (context.applicationContext as BBoxApp).sessionManager
-        val username = sessionManager.username ?: ""
-        val password = sessionManager.password ?: ""
+        val username = sessionManager.getUsername() ?: ""
+        val password = sessionManager.getPassword() ?: ""
 
         RetrofitClient.apiService.track(
             deviceId,

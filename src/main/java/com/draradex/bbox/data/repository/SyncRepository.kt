@@ -23,11 +23,11 @@ class SyncRepository(
             if (response.isEmpty()) return
             val channels = response.map { dto ->
                 ChannelEntity(
-                    name = dto.name,
+                    title = dto.name,
                     url = dto.streamUrl,
-                    logoUrl = dto.logo,
-                    category = dto.category,
-                    serverChannelId = dto.id
+                    logo = dto.logo,
+                    group = dto.category,
+                    tvgId = dto.id
                 )
             }
             // clear old and insert new
