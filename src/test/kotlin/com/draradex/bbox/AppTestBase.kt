@@ -1,10 +1,20 @@
 package com.draradex.bbox
 
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 // Each test: the keystore stand-in, a fresh panel stand-in with its data file, an empty channel database
 abstract class AppTestBase {
@@ -30,4 +40,22 @@ abstract class AppTestBase {
     }
 
     fun account(username: String) = panel.accounts().first { it["username"].asString == username }
+
+    // The first activity started from this one that matches, passing over the others
+    fun awaitStarted(activity: Activity, match: (Intent) -> Boolean): Intent? {
+        var found: Intent? = null
+        Host.waitUntil { generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull(match)?.also { found = it } != null }
+        return found
+    }
+
+    // Types the PIN into the parental control prompt and presses Unlock
+    fun answerPinPrompt(pin: String) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Parental Control", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
+        dialog.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)!!.let { (it.getChildAt(0) as EditText).setText(pin) }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Host.waitUntil(200) { false }
+    }
+
+    fun awaitStarted(activity: Activity, type: Class<*>) = awaitStarted(activity) { it.component?.className == type.name }
 }
