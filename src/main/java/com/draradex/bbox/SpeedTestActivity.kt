@@ -39,7 +39,7 @@ class SpeedTestActivity : AppCompatActivity() {
                 
                 if (testUrl.isNotEmpty()) {
                     val finalSpeed = SpeedTestUtils.testDownloadSpeed(testUrl) { currentSpeed ->
-                        tvSpeed.text = String.format(java.util.Locale.US, "%.2f Mbps", currentSpeed)
+                        runOnUiThread { tvSpeed.text = String.format(java.util.Locale.US, "%.2f Mbps", currentSpeed) }
                     }
                     tvSpeed.text = String.format(java.util.Locale.US, "%.2f Mbps", finalSpeed)
                     tvStatus.text = "Test complete"

@@ -27,7 +27,7 @@ class AccountChecksTest : AppTestBase() {
     }
 
     private fun awaitDialog(title: String): AlertDialog {
-        assertTrue(title, Host.waitUntil { shadowOf(ShadowAlertDialog.getLatestAlertDialog())?.title == title })
+        assertTrue(title, Host.waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title } == title })
         return ShadowAlertDialog.getLatestAlertDialog()
     }
 
