@@ -3,7 +3,6 @@
 package com.draradex.bbox
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 object Host {
 
@@ -46,11 +44,6 @@ object Host {
         else -> emptyList()
     }
 
-    fun screen(activity: Activity): String {
-        val dialog: Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
-        val lines = mutableListOf("Activity: ${activity.javaClass.simpleName}")
-        texts(activity.window.decorView).forEach { lines.add("  $it") }
-        dialog?.window?.decorView?.let { view -> lines.add("Dialog:"); texts(view).forEach { lines.add("  $it") } }
-        return lines.joinToString("\n")
-    }
+    fun screen(activity: Activity): String =
+        (listOf("Activity: ${activity.javaClass.simpleName}") + texts(activity.window.decorView).map { "  $it" }).joinToString("\n")
 }
