@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import com.draradex.bbox.data.api.RetrofitClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -35,11 +36,13 @@ abstract class AppTestBase {
     }
 
     fun login(username: String = "alice") {
-        val account = panel.accounts().first { it["username"].asString == username }
-        SessionManager(app).saveSession(username, account["password"].asString, "https://tv-portal.example")
+        SessionManager(app).saveSession(username, account(username)["password"].asString, "https://tv-portal.example")
     }
 
     fun account(username: String) = panel.accounts().first { it["username"].asString == username }
+
+    // A channel's stream URL as the panel's playlist gives it
+    fun stream(id: String) = RetrofitClient.BASE_URL + "live/$id.ts"
 
     // The first activity started from this one that matches, passing over the others
     fun awaitStarted(activity: Activity, match: (Intent) -> Boolean): Intent? {

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.draradex.bbox.data.api.RetrofitClient
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -34,8 +33,6 @@ class PhoneHomeTest : AppTestBase() {
             "${item.findViewById<TextView>(R.id.textViewTitle).text} | ${item.findViewById<TextView>(R.id.textViewCategory).text}"
         }
     }
-
-    private fun stream(id: String) = RetrofitClient.BASE_URL + "live/$id.ts"
 
     private fun start(cached: List<ChannelEntity> = emptyList()) {
         runBlocking { if (cached.isNotEmpty()) db.channelDao().insertAll(cached) }

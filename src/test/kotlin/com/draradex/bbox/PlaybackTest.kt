@@ -6,7 +6,6 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.draradex.bbox.data.api.RetrofitClient
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PlaybackTest : AppTestBase() {
-
-    private fun stream(id: String) = RetrofitClient.BASE_URL + "live/$id.ts"
 
     private val channels = listOf(
         M3uItem("World News", stream("news-1"), group = "News", channelNumber = 1, tvgId = "news-1"),

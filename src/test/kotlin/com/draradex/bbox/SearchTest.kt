@@ -3,7 +3,6 @@ package com.draradex.bbox
 import androidx.leanback.app.RowsSupportFragment
 import androidx.leanback.app.SearchSupportFragment
 import androidx.leanback.widget.ListRow
-import com.draradex.bbox.data.api.RetrofitClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -16,8 +15,6 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "television")
 class SearchTest : AppTestBase() {
-
-    private fun stream(id: String) = RetrofitClient.BASE_URL + "live/$id.ts"
 
     private val channels = listOf(
         M3uItem("World News", stream("news-1"), group = "News", channelNumber = 1),

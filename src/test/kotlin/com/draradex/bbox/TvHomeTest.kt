@@ -52,7 +52,7 @@ class TvHomeTest : AppTestBase() {
 
     @Test
     fun favouriteIsKeptAcrossTheSync() {
-        val url = RetrofitClient.BASE_URL + "live/sport-1.ts"
+        val url = stream("sport-1")
         runBlocking { db.channelDao().insertAll(listOf(ChannelEntity(title = "Sports", url = url, logo = null, group = "Sports", tvgId = null, isFavorite = true))) }
         start()
         assertTrue(Host.waitUntil { titles().first() == "⭐ Favorites" })
@@ -63,7 +63,7 @@ class TvHomeTest : AppTestBase() {
     @Test
     fun watchedChannelsFormTheRecentlyWatchedRow() {
         start()
-        runBlocking { db.channelDao().updateLastAccessed(RetrofitClient.BASE_URL + "live/kids-1.ts", 1000L) }
+        runBlocking { db.channelDao().updateLastAccessed(stream("kids-1"), 1000L) }
         controller.pause().resume()
         assertTrue(Host.waitUntil { titles().first() == "🕒 Recently Watched" })
         assertEquals(listOf("Cartoon Time"), items(rows()[0]).map { it.title })
