@@ -24,6 +24,19 @@ object Host {
         }
     }
 
+    // Runs the main looper until the app's coroutine, database and network threads have been idle a few times
+    // in a row, so that no work a test started runs on into the next test's environment
+    fun settle(timeoutMs: Long = 10000) {
+        var quiet = 0
+        waitUntil(timeoutMs) {
+            val busy = Thread.getAllStackTraces().keys.any { t ->
+                t.state == Thread.State.RUNNABLE && listOf("DefaultDispatcher", "arch_disk_io", "OkHttp").any { t.name.startsWith(it) }
+            }
+            quiet = if (busy || !shadowOf(Looper.getMainLooper()).isIdle) 0 else quiet + 1
+            quiet >= 3
+        }
+    }
+
     // Starts the activity an intent names, as the system would
     fun open(intent: Intent): Activity {
         val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)

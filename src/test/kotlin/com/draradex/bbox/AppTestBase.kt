@@ -32,6 +32,7 @@ abstract class AppTestBase {
 
     @After
     fun stopPanel() {
+        Host.settle()
         panel.stop()
     }
 
