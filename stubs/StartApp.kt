@@ -21,7 +21,7 @@ class StartApp {
                 val intent = Host.next(activity, 3000) ?: break
                 activity = Host.open(intent)
             }
-            Host.waitUntil(1000) { false } // the last screen's own settings sync
+            Host.settle() // the last screen's own settings sync
             println(Host.screen(activity))
         } finally {
             panel.stop()
