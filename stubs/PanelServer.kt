@@ -1,5 +1,6 @@
 // Stand-in for the provider's panel: the *.php endpoints of ApiService, answered from stubs/panel.json on
-// loopback, at the port of RetrofitClient's "bbox.panel.url" setting. Pings to track.php are kept in pings.
+// loopback, at the port of RetrofitClient's "bbox.panel.url" setting. Pings to track.php are kept in pings: the
+// URL's and the form body's fields, and the URL as a server's log would show it.
 package com.draradex.bbox
 
 import com.draradex.bbox.data.api.RetrofitClient
@@ -36,7 +37,7 @@ class PanelServer(dataFile: File = File("stubs/panel.json")) {
             else reply(exchange, 200, JsonObject().apply { add("programs", data["programs"]) })
         }
         server.createContext("/track.php") { exchange ->
-            pings.add(query(exchange))
+            pings.add(query(exchange) + fields(exchange.requestBody.reader().readText()) + ("url" to exchange.requestURI.toString()))
             reply(exchange, 200, JsonObject().apply { addProperty("status", "success") })
         }
     }
@@ -108,8 +109,10 @@ class PanelServer(dataFile: File = File("stubs/panel.json")) {
         addProperty("msg", msg)
     }
 
-    private fun query(exchange: HttpExchange): Map<String, String> =
-        (exchange.requestURI.rawQuery ?: "").split('&').filter { '=' in it }.associate {
+    private fun query(exchange: HttpExchange) = fields(exchange.requestURI.rawQuery)
+
+    private fun fields(raw: String?): Map<String, String> =
+        (raw ?: "").split('&').filter { '=' in it }.associate {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('='), "UTF-8")
         }
 

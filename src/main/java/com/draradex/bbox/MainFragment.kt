@@ -228,6 +228,7 @@ class MainFragment : BrowseSupportFragment() {
                     if (isFirstLoad) {
                         isFirstLoad = false
                         autoPlayFirstChannel(cached.random())
+                        UpdateManager.checkForUpdates(requireContext())
                     }
                 }
 
@@ -273,6 +274,10 @@ class MainFragment : BrowseSupportFragment() {
 
     private fun autoPlayFirstChannel(item: M3uItem) {
         if (activity == null || isDetached) return
+        if (item.isLocked) {
+            showPinPrompt { startPlayback(item) }
+            return
+        }
         
         // Send the full playlist to the repository so the activity can access it
         PlaylistRepository.setPlaylist(fullPlaylist)
@@ -317,7 +322,7 @@ class MainFragment : BrowseSupportFragment() {
             // Load recently watched from DB
             val recentlyWatchedEntities = withContext(Dispatchers.IO, MainFragmentRefreshRowsRecentlyWatchedEntitiesClosure1x1(this@MainFragment))
             val recentlyWatched = recentlyWatchedEntities.map { 
-                M3uItem(it.title, it.url, it.logo, it.group, it.isFavorite, it.channelNumber, it.tvgId) 
+                M3uItem(it.title, it.url, it.logo, it.group, it.isFavorite, it.channelNumber, it.tvgId, fullPlaylist.any { p -> p.url == it.url && p.isLocked }) 
             }
 
             mRowsAdapter.clear()
@@ -397,6 +402,8 @@ class MainFragment : BrowseSupportFragment() {
             // Show Star if favorite
             if (m3uItem.isFavorite) {
                 cardView.setBadgeImage(ResourcesCompat.getDrawable(cardView.resources, android.R.drawable.btn_star_big_on, null))
+            } else {
+                cardView.setBadgeImage(null)
             }
             
             // Load Logo

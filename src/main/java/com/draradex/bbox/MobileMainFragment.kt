@@ -97,7 +97,7 @@ class MobileMainFragment : Fragment() {
         val sessionManager = app.sessionManager
         val announcement = sessionManager.getAnnouncement()
         
-        if (!announcement.isNullOrEmpty()) {
+        if (sessionManager.isAnnouncementEnabled() && !announcement.isNullOrEmpty()) {
             binding.tvAnnouncement.visibility = View.VISIBLE
             binding.tvAnnouncement.text = announcement
             binding.tvAnnouncement.isSelected = true
@@ -140,11 +140,14 @@ class MobileMainFragment : Fragment() {
         binding.recyclerView.adapter = adapter
 
         recentAdapter = ChannelAdapter { item ->
-            startPlayback(item)
+            if (isLocked(item)) showPinPrompt { startPlayback(item) } else startPlayback(item)
         }
         binding.rvRecent.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         binding.rvRecent.adapter = recentAdapter
     }
+
+    // The recent list and the hero come from the database, which keeps no lock: the panel's playlist has it
+    private fun isLocked(item: M3uItem) = item.isLocked || fullPlaylist.any { it.url == item.url && it.isLocked }
 
     private fun startPlayback(item: M3uItem) {
         val index = fullPlaylist.indexOfFirst { it.url == item.url }.coerceAtLeast(0)
@@ -267,7 +270,7 @@ class MobileMainFragment : Fragment() {
             placeholder(R.drawable.bbox_logo)
             error(R.drawable.bbox_logo)
         }
-        binding.btnHeroPlay.setOnClickListener { startPlayback(item) }
+        binding.btnHeroPlay.setOnClickListener { if (isLocked(item)) showPinPrompt { startPlayback(item) } else startPlayback(item) }
         binding.btnHeroInfo.setOnClickListener { Toast.makeText(context, "Added to My List", Toast.LENGTH_SHORT).show() }
     }
 
@@ -275,6 +278,10 @@ class MobileMainFragment : Fragment() {
         val index = fullPlaylist.indexOfFirst { it.url == item.url }.coerceAtLeast(0)
         PlaylistRepository.setPlaylist(fullPlaylist)
         if (!isAdded) return
+        if (isLocked(item)) {
+            showPinPrompt { startPlayback(item) }
+            return
+        }
         val intent = Intent(requireContext(), PlaybackActivity::class.java).apply {
             putExtra("item", item)
             putExtra("index", index)

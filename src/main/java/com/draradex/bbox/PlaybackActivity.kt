@@ -109,6 +109,8 @@ class PlaybackActivity : FragmentActivity() {
             val programs = withContext(Dispatchers.IO) {
                 item.tvgId?.let { database.epgDao().getCurrentAndNext(it, now) } ?: emptyList()
             }
+            // A lookup for a channel left since then does not overwrite the current one's
+            if (item !== currentItem) return@launch
             val current = programs.firstOrNull { it.startTime <= now }
             val next = programs.firstOrNull { it.startTime > now }
             if (current != null) {

@@ -41,8 +41,8 @@ class SpeedTestActivity : AppCompatActivity() {
                     val finalSpeed = SpeedTestUtils.testDownloadSpeed(testUrl) { currentSpeed ->
                         runOnUiThread { tvSpeed.text = String.format(java.util.Locale.US, "%.2f Mbps", currentSpeed) }
                     }
-                    tvSpeed.text = String.format(java.util.Locale.US, "%.2f Mbps", finalSpeed)
-                    tvStatus.text = "Test complete"
+                    tvSpeed.text = if (finalSpeed >= 0) String.format(java.util.Locale.US, "%.2f Mbps", finalSpeed) else "Speed: Failed"
+                    tvStatus.text = if (finalSpeed >= 0) "Test complete" else "Test failed"
                 } else {
                     tvStatus.text = "Test failed: No URL"
                 }

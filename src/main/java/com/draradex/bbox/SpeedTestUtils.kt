@@ -10,6 +10,7 @@ object SpeedTestUtils {
     
     suspend fun testDownloadSpeed(url: String, onProgress: (Double) -> Unit): Double {
         return withContext(Dispatchers.IO) {
+            var inputStream: InputStream? = null
             try {
                 val connection = URL(url).openConnection()
                 connection.connectTimeout = 5000
@@ -17,7 +18,7 @@ object SpeedTestUtils {
                 
                 // Opens the connection before timing starts
                 connection.contentLength
-                val inputStream: InputStream = connection.getInputStream()
+                inputStream = connection.getInputStream()
                 val buffer = ByteArray(8192)
                 val startTime = System.currentTimeMillis()
                 var bytesRead: Long
@@ -44,7 +45,9 @@ object SpeedTestUtils {
                 (totalBytesRead * 8.0) / (totalElapsedSeconds * 1024.0 * 1024.0)
             } catch (e: Exception) {
                 e.printStackTrace()
-                0.0
+                -1.0
+            } finally {
+                inputStream?.close()
             }
         }
     }

@@ -10,13 +10,14 @@ import com.draradex.bbox.data.api.RetrofitClient
 
 object UpdateManager {
 
-    // Offers the panel's update when its version differs from the installed one
+    // Offers the panel's update when its version differs from the installed one; the panel may force it
     suspend fun checkForUpdates(context: Context) {
         try {
-            val update = RetrofitClient.apiService.getSettings().update ?: return
+            val settings = RetrofitClient.apiService.getSettings()
+            val update = settings.update ?: return
             val installed = context.packageManager.getPackageInfo(context.packageName, 0).versionName
             if (update.version_name.isNotEmpty() && update.version_name != installed && context is Activity) {
-                showUpdateDialog(context, update.version_name, update.notes, false, update.apk_url)
+                showUpdateDialog(context, update.version_name, update.notes, settings.system?.force_update == 1, update.apk_url)
             }
         } catch (e: Exception) {
             Log.e("UpdateManager", "Update check failed: ${e.message}")

@@ -96,5 +96,9 @@ class AccountChecksTest : AppTestBase() {
         assertEquals("Update Available", shadowOf(dialog).title)
         assertTrue(shadowOf(dialog).isCancelable)
         assertEquals("Later", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).text)
+
+        panel.data["system"].asJsonObject.addProperty("force_update", 1)
+        runBlocking { UpdateManager.checkForUpdates(main) }
+        assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable)
     }
 }

@@ -95,6 +95,7 @@ class ActivationTest : AppTestBase() {
         val ping = panel.pings.first()
         assertEquals("alice", ping["user"])
         assertEquals("alice-pass", ping["pass"])
+        assertFalse(ping["url"]!!, ping["url"]!!.contains("alice-pass"))
         assertEquals("Mobile", ping["type"])
         assertEquals(DeviceUtils.getMacAddress(), ping["mac"])
         assertEquals("1.0.0", ping["ver"])

@@ -54,6 +54,7 @@ abstract class AppTestBase {
 
     // Types the PIN into the parental control prompt and presses Unlock
     fun answerPinPrompt(pin: String) {
+        Host.waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Parental Control", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
         dialog.findViewById<FrameLayout>(androidx.appcompat.R.id.custom)!!.let { (it.getChildAt(0) as EditText).setText(pin) }
@@ -62,4 +63,6 @@ abstract class AppTestBase {
     }
 
     fun awaitStarted(activity: Activity, type: Class<*>) = awaitStarted(activity) { it.component?.className == type.name }
+
+    fun lockAllChannels() = panel.data["channels"].asJsonArray.forEach { it.asJsonObject.addProperty("locked", 1) }
 }

@@ -73,10 +73,13 @@ class PhoneHomeTest : AppTestBase() {
 
     @Test
     fun nothingWatchedHidesRecentAndHero() {
+        lockAllChannels()
+        SessionManager(app).saveParentalPin("1234")
         start()
         assertEquals(View.GONE, view(R.id.tvRecentLabel).visibility)
         assertEquals(View.GONE, view(R.id.rvRecent).visibility)
         assertEquals(View.GONE, view(R.id.heroContainer).visibility)
+        answerPinPrompt("1234")
         val autoPlayed = awaitStarted(main, PlaybackActivity::class.java)!!.getSerializableExtra("item") as M3uItem
         assertTrue(PlaylistRepository.getPlaylist().any { it.url == autoPlayed.url })
     }
@@ -90,7 +93,7 @@ class PhoneHomeTest : AppTestBase() {
         assertEquals(View.VISIBLE, view(R.id.tvAnnouncement).visibility)
 
         panel.data["ticker"].asJsonObject.addProperty("enabled", 0)
-        panel.data["announcement"].asJsonObject.addProperty("text", "")
+        panel.data["announcement"].asJsonObject.addProperty("enabled", 0)
         runBlocking { SyncManager(app).syncSettings() }
         fragment.refreshBranding()
         assertEquals(View.GONE, view(R.id.tvTicker).visibility)
@@ -100,7 +103,7 @@ class PhoneHomeTest : AppTestBase() {
     @Test
     fun lockedChannelAsksForTheParentalPin() {
         SessionManager(app).saveParentalPin("1234")
-        start()
+        start(listOf(ChannelEntity(title = "Late Movies", url = stream("movie-1"), logo = null, group = "Movies", tvgId = "movie-1", lastAccessed = 5000L, channelNumber = 3)))
         awaitStarted(main, PlaybackActivity::class.java)
         val rv = list(R.id.recyclerView)
         val holder = rv.adapter!!.createViewHolder(rv, 0)
@@ -110,6 +113,17 @@ class PhoneHomeTest : AppTestBase() {
         assertEquals("Incorrect PIN", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(main).nextStartedActivity)
         holder.itemView.performClick()
+        answerPinPrompt("1234")
+        assertEquals(stream("movie-1"), (shadowOf(main).nextStartedActivity.getSerializableExtra("item") as M3uItem).url)
+
+        // The recent list and the hero are built from the database, which keeps no lock
+        val recent = list(R.id.rvRecent)
+        val recentHolder = recent.adapter!!.createViewHolder(recent, 0)
+        recent.adapter!!.bindViewHolder(recentHolder, 0)
+        recentHolder.itemView.performClick()
+        answerPinPrompt("9999")
+        assertNull(shadowOf(main).nextStartedActivity)
+        view(R.id.btnHeroPlay).performClick()
         answerPinPrompt("1234")
         assertEquals(stream("movie-1"), (shadowOf(main).nextStartedActivity.getSerializableExtra("item") as M3uItem).url)
     }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -45,8 +46,10 @@ class TvHomeTest : AppTestBase() {
         assertEquals(listOf("Sports Arena"), items(rows()[1]).map { it.title })
         val presenter = MainFragment.CardPresenter()
         val holder = presenter.onCreateViewHolder(FrameLayout(controller.get()))
+        presenter.onBindViewHolder(holder, M3uItem("Favourite", "http://favourite", isFavorite = true))
         presenter.onBindViewHolder(holder, items(rows()[1])[0])
         assertEquals("02. Sports Arena", (holder.view as ImageCardView).titleText)
+        assertNull((holder.view as ImageCardView).badgeImage)
         assertEquals("BBox Demo TV", fragment.title)
     }
 
@@ -64,17 +67,29 @@ class TvHomeTest : AppTestBase() {
     fun watchedChannelsFormTheRecentlyWatchedRow() {
         start()
         runBlocking { db.channelDao().updateLastAccessed(stream("kids-1"), 1000L) }
+        runBlocking { db.channelDao().updateLastAccessed(stream("movie-1"), 2000L) }
         controller.pause().resume()
         assertTrue(Host.waitUntil { titles().first() == "🕒 Recently Watched" })
-        assertEquals(listOf("Cartoon Time"), items(rows()[0]).map { it.title })
+        assertEquals(listOf("Late Movies" to true, "Cartoon Time" to false), items(rows()[0]).map { it.title to it.isLocked })
     }
 
     @Test
     fun firstLoadAutoPlaysAChannelOfTheList() {
+        lockAllChannels()
+        SessionManager(app).saveParentalPin("1234")
         start()
+        answerPinPrompt("1234")
         val intent = awaitStarted(controller.get(), PlaybackActivity::class.java)!!
         val item = intent.getSerializableExtra("item") as M3uItem
         assertEquals(item.url, PlaylistRepository.getPlaylist()[intent.getIntExtra("index", -1)].url)
+    }
+
+    @Test
+    fun cachedStartStillChecksForUpdates() {
+        runBlocking { db.channelDao().insertAll(listOf(ChannelEntity(title = "World News", url = stream("news-1"), logo = null, group = "News", tvgId = null))) }
+        panel.data["update"].asJsonObject.addProperty("version_name", "1.1.0")
+        start()
+        assertTrue(Host.waitUntil { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).title } == "Update Available" })
     }
 
     @Test

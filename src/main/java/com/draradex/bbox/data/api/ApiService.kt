@@ -2,6 +2,8 @@ package com.draradex.bbox.data.api
 
 import okhttp3.ResponseBody
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -34,12 +36,13 @@ interface ApiService {
     @GET("epg.php")
     suspend fun getEpg(@Query("token") token: String): EpgResponse
 
-    @GET("track.php")
+    @FormUrlEncoded
+    @POST("track.php")
     suspend fun track(
         @Query("id") deviceId: String,
         @Query("mac") mac: String,
         @Query("user") user: String,
-        @Query("pass") pass: String,
+        @Field("pass") pass: String,
         @Query("channel") channel: String,
         @Query("type") type: String,
         @Query("ver") version: String,
