@@ -206,7 +206,7 @@ class MainFragment : BrowseSupportFragment() {
         val username = sessionManager.getUsername() ?: return emptyList()
         val password = sessionManager.getPassword() ?: return emptyList()
         
-        return withContext(Dispatchers.IO, MainFragmentFetchPlaylistClosure2(username, password))
+        return withContext(Dispatchers.IO, MainFragmentFetchPlaylistTask(username, password))
     }
 
     private fun syncContent() {
@@ -215,7 +215,7 @@ class MainFragment : BrowseSupportFragment() {
                 if (database == null) return@launch
 
                 // 1. Load Local Cache FIRST
-                val localItems = withContext(Dispatchers.IO, MainFragmentSyncContentCachedChannelsClosure1x1(this@MainFragment))
+                val localItems = withContext(Dispatchers.IO, MainFragmentLoadCachedChannelsTask(this@MainFragment))
                 
                 if (localItems.isNotEmpty()) {
                     val cached = localItems.map { 
@@ -247,7 +247,7 @@ class MainFragment : BrowseSupportFragment() {
                 fullPlaylist = ArrayList(newPlaylist)
 
                 // 4. Save to Database
-                withContext(Dispatchers.IO, MainFragmentSyncContentClosure1x1(this@MainFragment, newPlaylist))
+                withContext(Dispatchers.IO, MainFragmentReplaceChannelsTask(this@MainFragment, newPlaylist))
                 
                 refreshRows()
                 
@@ -320,7 +320,7 @@ class MainFragment : BrowseSupportFragment() {
     private fun refreshRows() {
         lifecycleScope.launch {
             // Load recently watched from DB
-            val recentlyWatchedEntities = withContext(Dispatchers.IO, MainFragmentRefreshRowsRecentlyWatchedEntitiesClosure1x1(this@MainFragment))
+            val recentlyWatchedEntities = withContext(Dispatchers.IO, MainFragmentLoadRecentlyWatchedTask(this@MainFragment))
             val recentlyWatched = recentlyWatchedEntities.map { 
                 M3uItem(it.title, it.url, it.logo, it.group, it.isFavorite, it.channelNumber, it.tvgId, fullPlaylist.any { p -> p.url == it.url && p.isLocked }) 
             }

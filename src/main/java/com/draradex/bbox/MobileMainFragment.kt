@@ -190,7 +190,7 @@ class MobileMainFragment : Fragment() {
         val sessionManager = app.sessionManager
         val username = sessionManager.getUsername() ?: return emptyList()
         val password = sessionManager.getPassword() ?: return emptyList()
-        return withContext(Dispatchers.IO, MobileMainFragmentFetchPlaylistClosure2(username, password))
+        return withContext(Dispatchers.IO, MobileMainFragmentFetchPlaylistTask(username, password))
     }
 
     private fun syncContent() {
@@ -199,8 +199,8 @@ class MobileMainFragment : Fragment() {
                 if (database == null) return@launch
                 
                 // 1. Immediately load from database for instant UI
-                val cachedChannels = withContext(Dispatchers.IO, MobileMainFragmentSyncContentCachedChannelsClosure1x1(this@MobileMainFragment))
-                val recentEntities = withContext(Dispatchers.IO, MobileMainFragmentSyncContentRecentChannelsClosure1x1(this@MobileMainFragment))
+                val cachedChannels = withContext(Dispatchers.IO, MobileMainFragmentLoadCachedChannelsTask(this@MobileMainFragment))
+                val recentEntities = withContext(Dispatchers.IO, MobileMainFragmentLoadRecentChannelsTask(this@MobileMainFragment))
 
                 if (recentEntities.isNotEmpty()) {
                     binding.tvRecentLabel.visibility = View.VISIBLE
@@ -224,7 +224,7 @@ class MobileMainFragment : Fragment() {
 
                     if (isFirstLoad) {
                         isFirstLoad = false
-                        val lastWatched = withContext(Dispatchers.IO, MobileMainFragmentSyncContentLastWatchedClosure1x1(this@MobileMainFragment))
+                        val lastWatched = withContext(Dispatchers.IO, MobileMainFragmentLoadLastWatchedTask(this@MobileMainFragment))
                         if (lastWatched != null) {
                             autoPlayFirstChannel(M3uItem(lastWatched.title, lastWatched.url, lastWatched.logo, lastWatched.group, lastWatched.isFavorite, lastWatched.channelNumber, lastWatched.tvgId))
                         } else {
@@ -250,10 +250,10 @@ class MobileMainFragment : Fragment() {
                 // Still first load when there were no cached channels to auto-play
                 if (isFirstLoad) {
                     isFirstLoad = false
-                    withContext(Dispatchers.Main, MobileMainFragmentSyncContentClosure1x1(this@MobileMainFragment, merged))
+                    withContext(Dispatchers.Main, MobileMainFragmentAutoPlayTask(this@MobileMainFragment, merged))
                 }
 
-                withContext(Dispatchers.IO, MobileMainFragmentSyncContentClosure1x2(this@MobileMainFragment, merged))
+                withContext(Dispatchers.IO, MobileMainFragmentReplaceChannelsTask(this@MobileMainFragment, merged))
 
             } catch (e: Exception) {
                 e.printStackTrace()

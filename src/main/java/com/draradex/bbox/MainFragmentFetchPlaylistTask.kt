@@ -4,7 +4,7 @@ import android.util.Log
 import com.draradex.bbox.data.api.RetrofitClient
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainFragmentFetchPlaylistClosure2(
+internal class MainFragmentFetchPlaylistTask(
     private val user: String,
     private val pass: String
 ) : suspend (CoroutineScope) -> List<M3uItem> {

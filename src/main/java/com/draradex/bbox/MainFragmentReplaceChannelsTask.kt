@@ -2,7 +2,7 @@ package com.draradex.bbox
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainFragmentSyncContentClosure1x1(
+internal class MainFragmentReplaceChannelsTask(
     private val fragment: MainFragment,
     private val mergedItems: List<M3uItem>
 ) : suspend (CoroutineScope) -> List<Long> {

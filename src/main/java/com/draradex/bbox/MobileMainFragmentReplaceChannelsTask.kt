@@ -2,7 +2,7 @@ package com.draradex.bbox
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MobileMainFragmentSyncContentClosure1x2(
+internal class MobileMainFragmentReplaceChannelsTask(
     private val fragment: MobileMainFragment,
     private val mergedItems: List<M3uItem>
 ) : suspend (CoroutineScope) -> List<Long> {

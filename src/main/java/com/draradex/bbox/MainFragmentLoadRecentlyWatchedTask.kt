@@ -2,11 +2,11 @@ package com.draradex.bbox
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MainFragmentSyncContentCachedChannelsClosure1x1(
+internal class MainFragmentLoadRecentlyWatchedTask(
     private val fragment: MainFragment
 ) : suspend (CoroutineScope) -> List<ChannelEntity> {
 
     override suspend fun invoke(scope: CoroutineScope): List<ChannelEntity> {
-        return fragment.database.channelDao().getAll()
+        return fragment.database.channelDao().getRecentlyWatched()
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class MobileMainFragmentSyncContentClosure1x1(
+internal class MobileMainFragmentAutoPlayTask(
     private val fragment: MobileMainFragment,
     private val mergedItems: List<M3uItem>
 ) : suspend (CoroutineScope) -> Unit {

@@ -2,10 +2,10 @@ package com.draradex.bbox
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MobileMainFragmentSyncContentCachedChannelsClosure1x1(
+internal class MobileMainFragmentLoadRecentChannelsTask(
     private val fragment: MobileMainFragment
 ) : suspend (CoroutineScope) -> List<ChannelEntity> {
 
     override suspend fun invoke(scope: CoroutineScope): List<ChannelEntity> =
-        fragment.database.channelDao().getAll()
+        fragment.database.channelDao().getRecentlyWatched()
 }

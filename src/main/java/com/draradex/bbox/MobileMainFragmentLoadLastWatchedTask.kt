@@ -2,7 +2,7 @@ package com.draradex.bbox
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MobileMainFragmentSyncContentLastWatchedClosure1x1(
+internal class MobileMainFragmentLoadLastWatchedTask(
     private val fragment: MobileMainFragment
 ) : suspend (CoroutineScope) -> ChannelEntity? {
 

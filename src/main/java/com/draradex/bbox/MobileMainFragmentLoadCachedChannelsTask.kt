@@ -2,10 +2,10 @@ package com.draradex.bbox
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class MobileMainFragmentSyncContentRecentChannelsClosure1x1(
+internal class MobileMainFragmentLoadCachedChannelsTask(
     private val fragment: MobileMainFragment
 ) : suspend (CoroutineScope) -> List<ChannelEntity> {
 
     override suspend fun invoke(scope: CoroutineScope): List<ChannelEntity> =
-        fragment.database.channelDao().getRecentlyWatched()
+        fragment.database.channelDao().getAll()
 }
