@@ -5,7 +5,7 @@ import java.io.InputStream
 object M3uParser {
     private val LOGO_REGEX = "tvg-logo=\"(.*?)\"".toRegex()
     private val GROUP_REGEX = "group-title=\"(.*?)\"".toRegex()
-    private val TIVITE_REGEX = "tvg-id=\"(.*?)\"".toRegex()
+    private val TVG_ID_REGEX = "tvg-id=\"(.*?)\"".toRegex()
     private val LOCKED_REGEX = "tvg-lock=\"(.*?)\"".toRegex()
 
     fun parse(inputStream: InputStream): List<M3uItem> {
@@ -22,7 +22,7 @@ object M3uParser {
             if (trimmedLine.startsWith("#EXTINF:")) {
                 currentLogo = LOGO_REGEX.find(trimmedLine)?.groupValues?.get(1)
                 currentGroup = GROUP_REGEX.find(trimmedLine)?.groupValues?.get(1)
-                currentTvgId = TIVITE_REGEX.find(trimmedLine)?.groupValues?.get(1)
+                currentTvgId = TVG_ID_REGEX.find(trimmedLine)?.groupValues?.get(1)
                 isLocked = LOCKED_REGEX.find(trimmedLine)?.groupValues?.get(1) == "1"
 
                 currentTitle = trimmedLine.substringAfter(",").trim()

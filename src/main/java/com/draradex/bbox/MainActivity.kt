@@ -42,9 +42,9 @@ class MainActivity : FragmentActivity() {
         if (isTv) {
             // --- IMMERSIVE FULL SCREEN MODE ---
             WindowCompat.setDecorFitsSystemWindows(window, false)
-            val interactor = WindowCompat.getInsetsController(window, window.decorView)
-            interactor.hide(WindowInsetsCompat.Type.systemBars())
-            interactor.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            val insetsController = WindowCompat.getInsetsController(window, window.decorView)
+            insetsController.hide(WindowInsetsCompat.Type.systemBars())
+            insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
             
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
@@ -126,22 +126,22 @@ class MainActivity : FragmentActivity() {
 
     suspend fun fetchRemoteConfig() {
         val app = application as BBoxApp
-        val s = app.sessionManager
-        val user = s.getUsername() ?: return
-        val pass = s.getPassword() ?: return
+        val sessionManager = app.sessionManager
+        val user = sessionManager.getUsername() ?: return
+        val pass = sessionManager.getPassword() ?: return
 
         try {
             val result = RetrofitClient.apiService.authenticate(user, pass)
-            val p = result.profile
-            if ("success" == result.status && p != null) {
-                s.saveParentalPin(p.pin)
+            val profile = result.profile
+            if ("success" == result.status && profile != null) {
+                sessionManager.saveParentalPin(profile.pin)
 
-                val wasActive = s.isActive()
-                val isNowActive = p.is_active == 1
-                val newExpiry = parseExpiryDate(p.expiry)
+                val wasActive = sessionManager.isActive()
+                val isNowActive = profile.is_active == 1
+                val newExpiry = parseExpiryDate(profile.expiry)
                 val isNowExpired = newExpiry != 0L && System.currentTimeMillis() > newExpiry
 
-                s.saveSubscription(newExpiry, isNowActive, "Premium Plan")
+                sessionManager.saveSubscription(newExpiry, isNowActive, "Premium Plan")
 
                 // Evaluate UI Gating State on the Main Thread!
                 withContext(Dispatchers.Main) {
@@ -168,7 +168,7 @@ class MainActivity : FragmentActivity() {
             } else {
                 if ("error" == result.status) {
                     withContext(Dispatchers.Main) {
-                        s.logout()
+                        sessionManager.logout()
                         val intent = Intent(this@MainActivity, LoginActivity::class.java)
                         startActivity(intent)
                         finish()
@@ -177,7 +177,7 @@ class MainActivity : FragmentActivity() {
                 return
             }
 
-            if (s.isMaintenanceMode()) {
+            if (sessionManager.isMaintenanceMode()) {
                 withContext(Dispatchers.Main) {
                     showMaintenanceNotice()
                 }
@@ -214,32 +214,32 @@ class MainActivity : FragmentActivity() {
     }
 
     fun showMaintenanceNotice() {
-        val s = SessionManager(this)
-        val msg = s.getMaintenanceMessage()
+        val sessionManager = SessionManager(this)
+        val msg = sessionManager.getMaintenanceMessage()
 
         AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog_Alert)
             .setTitle("System Maintenance")
             .setMessage(msg)
             .setCancelable(false)
-            .setPositiveButton("Exit") { d, w -> finishAffinity() }
+            .setPositiveButton("Exit") { _, _ -> finishAffinity() }
             .show()
     }
 
     fun showExpiryNotice() {
-        val s = SessionManager(this)
-        val msg = s.getExpiredMessage()
+        val sessionManager = SessionManager(this)
+        val msg = sessionManager.getExpiredMessage()
         val activity = this
         AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog_Alert)
             .setTitle("Subscription Expired")
             .setMessage(msg)
             .setCancelable(false)
-            .setPositiveButton("Logout") { d, w ->
+            .setPositiveButton("Logout") { _, _ ->
                 SessionManager(activity).logout()
                 val intent = Intent(activity, LoginActivity::class.java)
                 activity.startActivity(intent)
                 activity.finish()
             }
-            .setNegativeButton("Exit") { d, w -> activity.finishAffinity() }
+            .setNegativeButton("Exit") { _, _ -> activity.finishAffinity() }
             .show()
     }
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withTimeout
 
 suspend fun MainActivity.awaitSyncWithTimeout(
     syncManager: SyncManager,
-    isSyncComplete: () -> Unit
+    onComplete: () -> Unit
 ) {
     try {
         withTimeout(2000) { // 2 second timeout for sync
@@ -16,7 +16,7 @@ suspend fun MainActivity.awaitSyncWithTimeout(
     } catch (e: Exception) {
         // Timeout or exception
     } finally {
-        isSyncComplete()
+        onComplete()
         withContext(Dispatchers.Main) {
           applyBranding()
           startActivity(Intent(this@awaitSyncWithTimeout, LoginActivity::class.java)) 
