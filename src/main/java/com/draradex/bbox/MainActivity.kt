@@ -188,18 +188,17 @@ class MainActivity : FragmentActivity() {
     }
 
     fun showPendingApprovalNotice() {
-        val activity = this
         AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog_Alert)
             .setTitle("Account Pending Approval")
             .setMessage("Your account has been added to our waiting list. Please wait for an administrator to review and approve your request.")
             .setCancelable(false)
             .setPositiveButton("Check Again") { _, _ ->
                 lifecycleScope.launch {
-                    activity.reloadRemoteConfig()
+                    reloadRemoteConfig()
                 }
             }
             .setNegativeButton("Exit") { _, _ ->
-                activity.finishAffinity()
+                finishAffinity()
             }
             .show()
     }
@@ -228,18 +227,17 @@ class MainActivity : FragmentActivity() {
     fun showExpiryNotice() {
         val sessionManager = SessionManager(this)
         val msg = sessionManager.getExpiredMessage()
-        val activity = this
         AlertDialog.Builder(this, android.R.style.Theme_DeviceDefault_Dialog_Alert)
             .setTitle("Subscription Expired")
             .setMessage(msg)
             .setCancelable(false)
             .setPositiveButton("Logout") { _, _ ->
-                SessionManager(activity).logout()
-                val intent = Intent(activity, LoginActivity::class.java)
-                activity.startActivity(intent)
-                activity.finish()
+                SessionManager(this).logout()
+                val intent = Intent(this, LoginActivity::class.java)
+                startActivity(intent)
+                finish()
             }
-            .setNegativeButton("Exit") { _, _ -> activity.finishAffinity() }
+            .setNegativeButton("Exit") { _, _ -> finishAffinity() }
             .show()
     }
 

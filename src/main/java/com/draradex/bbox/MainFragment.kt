@@ -104,15 +104,14 @@ class MainFragment : BrowseSupportFragment() {
     }
 
     private fun updateBackground(uri: String?) {
-        val imageUri = uri
-        if (imageUri.isNullOrEmpty()) {
+        if (uri.isNullOrEmpty()) {
             mBackgroundManager.setDrawable(mDefaultBackground)
             return
         }
 
         // Load background using Coil
         val request = ImageRequest.Builder(requireContext())
-            .data(imageUri)
+            .data(uri)
             .target(object : coil.target.Target {
                 override fun onStart(placeholder: Drawable?) {}
                 override fun onError(error: Drawable?) {}
@@ -171,8 +170,7 @@ class MainFragment : BrowseSupportFragment() {
                 .build()
             ImageLoader(requireContext()).enqueue(request)
         } else {
-            val defaultDrawable = ResourcesCompat.getDrawable(resources, R.drawable.bbox_logo, null)
-            badgeDrawable = defaultDrawable
+            badgeDrawable = ResourcesCompat.getDrawable(resources, R.drawable.bbox_logo, null)
         }
 
         // 2. Set Site Name as Title
@@ -212,8 +210,6 @@ class MainFragment : BrowseSupportFragment() {
     private fun syncContent() {
         lifecycleScope.launch {
             try {
-                if (database == null) return@launch
-
                 // 1. Load Local Cache FIRST
                 val localItems = withContext(Dispatchers.IO, MainFragmentLoadCachedChannelsTask(this@MainFragment))
                 

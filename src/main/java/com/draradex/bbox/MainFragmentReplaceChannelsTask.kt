@@ -16,7 +16,7 @@ internal class MainFragmentReplaceChannelsTask(
                     title = it.title,
                     url = it.url,
                     logo = it.logo,
-                    `group` = it.group,
+                    group = it.group,
                     tvgId = it.tvgId,
                     isFavorite = it.isFavorite,
                     channelNumber = it.channelNumber

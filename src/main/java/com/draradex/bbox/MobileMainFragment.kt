@@ -196,8 +196,6 @@ class MobileMainFragment : Fragment() {
     private fun syncContent() {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                if (database == null) return@launch
-                
                 // 1. Immediately load from database for instant UI
                 val cachedChannels = withContext(Dispatchers.IO, MobileMainFragmentLoadCachedChannelsTask(this@MobileMainFragment))
                 val recentEntities = withContext(Dispatchers.IO, MobileMainFragmentLoadRecentChannelsTask(this@MobileMainFragment))
@@ -311,9 +309,7 @@ class MobileMainFragment : Fragment() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder = ViewHolder(ItemChannelMobileBinding.inflate(LayoutInflater.from(parent.context), parent, false))
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val item = items[position]
-            val context = holder.itemView.context.applicationContext
-            val app = context as BBoxApp
-            val sessionManager = app.sessionManager
+            val sessionManager = (holder.itemView.context.applicationContext as BBoxApp).sessionManager
             val defaultLogo = sessionManager.getDefaultChannelLogo()
             try {
                 val bgColor = Color.parseColor(sessionManager.getBgColor())

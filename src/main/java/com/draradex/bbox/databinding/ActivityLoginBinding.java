@@ -39,7 +39,7 @@ public final class ActivityLoginBinding implements ViewBinding {
         this.tvMac = tvMac;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
@@ -58,28 +58,28 @@ public final class ActivityLoginBinding implements ViewBinding {
 
     public static ActivityLoginBinding bind(View rootView) {
         int id = R.id.btnActivate;
-        Button btnActivate = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button btnActivate = ViewBindings.findChildViewById(rootView, id);
         if (btnActivate != null) {
             id = R.id.etPin;
-            EditText etPin = (EditText) ViewBindings.findChildViewById(rootView, id);
+            EditText etPin = ViewBindings.findChildViewById(rootView, id);
             if (etPin != null) {
                 id = R.id.logo;
-                ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                ImageView logo = ViewBindings.findChildViewById(rootView, id);
                 if (logo != null) {
                     id = R.id.macContainer;
-                    LinearLayout macContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                    LinearLayout macContainer = ViewBindings.findChildViewById(rootView, id);
                     if (macContainer != null) {
                         id = R.id.progressBar;
-                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+                        ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
                         if (progressBar != null) {
                             id = R.id.subtitle;
-                            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
+                            TextView subtitle = ViewBindings.findChildViewById(rootView, id);
                             if (subtitle != null) {
                                 id = R.id.title;
-                                TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                TextView title = ViewBindings.findChildViewById(rootView, id);
                                 if (title != null) {
                                     id = R.id.tvMac;
-                                    TextView tvMac = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                    TextView tvMac = ViewBindings.findChildViewById(rootView, id);
                                     if (tvMac != null) {
                                         return new ActivityLoginBinding((ConstraintLayout) rootView, btnActivate, etPin, logo, macContainer, progressBar, subtitle, title, tvMac);
                                     }

@@ -26,7 +26,7 @@ public final class ActivityMobileMainBinding implements ViewBinding {
         this.tvSiteName = tvSiteName;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public LinearLayout getRoot() {
         return this.rootView;
     }
@@ -45,13 +45,13 @@ public final class ActivityMobileMainBinding implements ViewBinding {
 
     public static ActivityMobileMainBinding bind(View rootView) {
         int id = R.id.container;
-        FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+        FrameLayout container = ViewBindings.findChildViewById(rootView, id);
         if (container != null) {
             id = R.id.logo;
-            ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            ImageView logo = ViewBindings.findChildViewById(rootView, id);
             if (logo != null) {
                 id = R.id.tvSiteName;
-                TextView tvSiteName = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView tvSiteName = ViewBindings.findChildViewById(rootView, id);
                 if (tvSiteName != null) {
                     return new ActivityMobileMainBinding((LinearLayout) rootView, container, logo, tvSiteName);
                 }

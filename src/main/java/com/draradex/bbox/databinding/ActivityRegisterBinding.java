@@ -43,7 +43,7 @@ public final class ActivityRegisterBinding implements ViewBinding {
         this.tvLogin = tvLogin;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public ConstraintLayout getRoot() {
         return this.rootView;
     }
@@ -62,34 +62,34 @@ public final class ActivityRegisterBinding implements ViewBinding {
 
     public static ActivityRegisterBinding bind(View rootView) {
         int id = R.id.btnRegister;
-        Button btnRegister = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button btnRegister = ViewBindings.findChildViewById(rootView, id);
         if (btnRegister != null) {
             id = R.id.cardView;
-            CardView cardView = (CardView) ViewBindings.findChildViewById(rootView, id);
+            CardView cardView = ViewBindings.findChildViewById(rootView, id);
             if (cardView != null) {
                 id = R.id.etConfirmPassword;
-                EditText etConfirmPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
+                EditText etConfirmPassword = ViewBindings.findChildViewById(rootView, id);
                 if (etConfirmPassword != null) {
                     id = R.id.etEmail;
-                    EditText etEmail = (EditText) ViewBindings.findChildViewById(rootView, id);
+                    EditText etEmail = ViewBindings.findChildViewById(rootView, id);
                     if (etEmail != null) {
                         id = R.id.etPassword;
-                        EditText etPassword = (EditText) ViewBindings.findChildViewById(rootView, id);
+                        EditText etPassword = ViewBindings.findChildViewById(rootView, id);
                         if (etPassword != null) {
                             id = R.id.etUsername;
-                            EditText etUsername = (EditText) ViewBindings.findChildViewById(rootView, id);
+                            EditText etUsername = ViewBindings.findChildViewById(rootView, id);
                             if (etUsername != null) {
                                 id = R.id.logo;
-                                ImageView logo = (ImageView) ViewBindings.findChildViewById(rootView, id);
+                                ImageView logo = ViewBindings.findChildViewById(rootView, id);
                                 if (logo != null) {
                                     id = R.id.progressBar;
-                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+                                    ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
                                     if (progressBar != null) {
                                         id = R.id.title;
-                                        TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                        TextView title = ViewBindings.findChildViewById(rootView, id);
                                         if (title != null) {
                                             id = R.id.tvLogin;
-                                            TextView tvLogin = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                            TextView tvLogin = ViewBindings.findChildViewById(rootView, id);
                                             if (tvLogin != null) {
                                                 return new ActivityRegisterBinding((ConstraintLayout) rootView, btnRegister, cardView, etConfirmPassword, etEmail, etPassword, etUsername, logo, progressBar, title, tvLogin);
                                             }

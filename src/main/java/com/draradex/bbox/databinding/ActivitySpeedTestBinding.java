@@ -30,7 +30,7 @@ public final class ActivitySpeedTestBinding implements ViewBinding {
         this.tvStatus = tvStatus;
     }
 
-    @Override // androidx.viewbinding.ViewBinding
+    @Override
     public LinearLayout getRoot() {
         return this.rootView;
     }
@@ -49,19 +49,19 @@ public final class ActivitySpeedTestBinding implements ViewBinding {
 
     public static ActivitySpeedTestBinding bind(View rootView) {
         int id = R.id.btnStart;
-        Button btnStart = (Button) ViewBindings.findChildViewById(rootView, id);
+        Button btnStart = ViewBindings.findChildViewById(rootView, id);
         if (btnStart != null) {
             id = R.id.progressBar;
-            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
+            ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
             if (progressBar != null) {
                 id = R.id.tvPing;
-                TextView tvPing = (TextView) ViewBindings.findChildViewById(rootView, id);
+                TextView tvPing = ViewBindings.findChildViewById(rootView, id);
                 if (tvPing != null) {
                     id = R.id.tvSpeed;
-                    TextView tvSpeed = (TextView) ViewBindings.findChildViewById(rootView, id);
+                    TextView tvSpeed = ViewBindings.findChildViewById(rootView, id);
                     if (tvSpeed != null) {
                         id = R.id.tvStatus;
-                        TextView tvStatus = (TextView) ViewBindings.findChildViewById(rootView, id);
+                        TextView tvStatus = ViewBindings.findChildViewById(rootView, id);
                         if (tvStatus != null) {
                             return new ActivitySpeedTestBinding((LinearLayout) rootView, btnStart, progressBar, tvPing, tvSpeed, tvStatus);
                         }
