@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment
 import androidx.leanback.app.BackgroundManager
 import androidx.leanback.app.BrowseSupportFragment
 import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.BaseCardView
 import androidx.leanback.widget.HeaderItem
 import androidx.leanback.widget.ImageCardView
 import androidx.leanback.widget.ListRow
@@ -371,7 +372,7 @@ class MainFragment : BrowseSupportFragment() {
             cardView.background = shape
             
             cardView.setMainImageDimensions(260, 380)
-            cardView.setCardType(3)
+            cardView.setCardType(BaseCardView.CARD_TYPE_INFO_UNDER_WITH_EXTRA)
             cardView.setInfoVisibility(3)
 
             cardView.setOnHoverListener { v, event ->

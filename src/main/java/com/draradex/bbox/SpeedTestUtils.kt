@@ -19,7 +19,7 @@ object SpeedTestUtils {
                 // Opens the connection before timing starts
                 connection.contentLength
                 inputStream = connection.getInputStream()
-                val buffer = ByteArray(8192)
+                val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
                 val startTime = System.currentTimeMillis()
                 var bytesRead: Long
                 var totalBytesRead: Long = 0

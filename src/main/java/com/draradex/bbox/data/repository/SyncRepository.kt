@@ -1,5 +1,6 @@
 package com.draradex.bbox.data.repository
 
+import android.text.format.DateUtils
 import com.draradex.bbox.ChannelDao
 import com.draradex.bbox.ChannelEntity
 import com.draradex.bbox.EpgDao
@@ -51,7 +52,7 @@ class SyncRepository(
                 )
             }
             // Remove programs older than one day before inserting the new ones
-            val oneDayAgo = System.currentTimeMillis() - (86400000)
+            val oneDayAgo = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS
             epgDao.deleteOldPrograms(oneDayAgo)
             epgDao.insertAll(programs)
         } catch (e: Exception) {
