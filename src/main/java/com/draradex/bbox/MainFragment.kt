@@ -233,7 +233,7 @@ class MainFragment : BrowseSupportFragment() {
                 val remoteItems = fetchPlaylist()
                 if (remoteItems.isEmpty()) return@launch
                 
-                // 3. Smarter Merge
+                // 3. Merge, keeping favorites
                 val newPlaylist = remoteItems.map { remote ->
                     val local = localItems.find { it.url == remote.url }
                     remote.isFavorite = local?.isFavorite ?: false
