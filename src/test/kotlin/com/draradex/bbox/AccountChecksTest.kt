@@ -85,6 +85,8 @@ class AccountChecksTest : AppTestBase() {
 
     @Test
     fun updateCheckOffersANewVersionOnly() {
+        // No parental PIN prompt from the first load's auto-play, which picks a channel at random
+        panel.data["channels"].asJsonArray.forEach { it.asJsonObject.addProperty("locked", 0) }
         val main = start("alice").get()
         Host.waitUntil(500) { false }
         runBlocking { UpdateManager.checkForUpdates(main) }
